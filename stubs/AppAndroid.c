@@ -53,8 +53,8 @@ JNIEXPORT void JNICALL Java_com_dranerex_logbook_LogbookApp_startLogbook(JNIEnv 
   struct sockaddr_in addr = {AF_INET, htons(18095), {htonl(INADDR_LOOPBACK)}};
   int s = __sync_fetch_and_add(&serving, 1) ? -1 : socket(AF_INET, SOCK_STREAM, 0), on = 1;
   pthread_t t;
-  setsockopt(s, SOL_SOCKET, SO_REUSEADDR, &on, sizeof on);
-  if (s >= 0 && bind(s, (struct sockaddr *) &addr, sizeof addr) == 0 && listen(s, 16) == 0) {
+  if (s >= 0 && setsockopt(s, SOL_SOCKET, SO_REUSEADDR, &on, sizeof on) == 0
+      && bind(s, (struct sockaddr *) &addr, sizeof addr) == 0 && listen(s, 16) == 0) {
     pthread_create(&t, NULL, serve, (void *) (long) s);
   }
 }
