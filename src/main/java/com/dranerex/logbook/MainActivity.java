@@ -23,6 +23,7 @@ import java.util.zip.ZipInputStream;
 public class MainActivity extends Activity {
 
   private LogbookProcess process;
+  private static ExecutorService executor;
 
   /**
    * Deletes the top-level entries of files/data/com.dranerex.logbook/static, then unpacks
@@ -78,19 +79,21 @@ public class MainActivity extends Activity {
 
     // Assets are unpacked before the native start is queued.
     setupAssets();
-    ExecutorService executor = Executors.newFixedThreadPool(2);
-    executor.execute(
-        new Runnable() {
-          @Override
-          public void run() {
-            // Same order as LogbookProcess: logger first, then logbook, on a pool thread and off
-            // the UI thread.
-            LogbookApp.start_logger();
-            Log.i("Logbook", "run start");
-            LogbookApp.startLogbook();
-            Log.i("Logbook", "run ended");
-          }
-        });
+    if (executor == null) {
+      executor = Executors.newFixedThreadPool(2);
+      executor.execute(
+          new Runnable() {
+            @Override
+            public void run() {
+              // Same order as LogbookProcess: logger first, then logbook, on a pool thread and off
+              // the UI thread.
+              LogbookApp.start_logger();
+              Log.i("Logbook", "run start");
+              LogbookApp.startLogbook();
+              Log.i("Logbook", "run ended");
+            }
+          });
+    }
     Log.i("Logbook", "executing");
 
 
