@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     Log.i("Logbook", "executing");
 
 
-    final WebView view = (WebView) findViewById(R.id.webView);
+    final WebView view = findViewById(R.id.webView);
     WebSettings webSettings = view.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setDomStorageEnabled(true);
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
     setIntent(intent);
     URI intentUri = URI.create(intent.toUri(0));
     Log.i("Logbook", "intent url open http://localhost:18095/app" + intentUri.getPath());
-    final WebView view = (WebView) findViewById(R.id.webView);
+    final WebView view = findViewById(R.id.webView);
     view.loadUrl("http://localhost:18095/app" + intentUri.getPath());
   }
 }
